@@ -1,0 +1,4 @@
+package bootloader;
+
+class ConstructorTag {
+}
