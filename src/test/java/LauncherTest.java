@@ -39,7 +39,7 @@ public class LauncherTest {
         return launch(new ProcessBuilder(), options, args);
     }
 
-    /** Puts the started program's jar into dir as app.jar, with a .config that names mainClass and the jars. */
+    /** Puts the started program's jar into dir as app.jar, beside a .config that holds the given text. */
     private File install(File dir, String config) throws Exception {
         Files.createDirectories(dir.toPath());
         Files.copy(Paths.get("target/program.jar"), dir.toPath().resolve("app.jar"));
