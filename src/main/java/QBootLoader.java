@@ -51,8 +51,7 @@ public class QBootLoader {
         }
 
         Properties bundledProperties = new Properties();
-        try {
-            InputStream in = QBootLoader.class.getResourceAsStream("/bootloader/properties");
+        try (InputStream in = QBootLoader.class.getResourceAsStream("/bootloader/properties")) {
             if (in != null)
                 bundledProperties.load(in);
         } catch (IOException ignored) {
