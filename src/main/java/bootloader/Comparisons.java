@@ -39,8 +39,8 @@ public class Comparisons {
             int n = y.length();
             int result = 0;
             int leadingZerosRatio = 0;
-            int logicalLength = 0;
-            int restCompare = 0;
+            int caseDiff = 0;
+            int restLength1 = 0;
             int i = 0;
             int j = 0;
 
@@ -52,7 +52,7 @@ public class Comparisons {
                 boolean digit2 = isDigit(ch2);
                 if (digit1 && digit2) {
                     int startI = i;
-                    int numLeadingZeros1 = 0;
+                    int significantDigits1 = 0;
 
                     while (i < m) {
                         char ch = x.charAt(i);
@@ -60,15 +60,15 @@ public class Comparisons {
                             break;
                         }
 
-                        if (ch != 48 || numLeadingZeros1 > 0) {
-                            ++numLeadingZeros1;
+                        if (ch != '0' || significantDigits1 > 0) {
+                            ++significantDigits1;
                         }
 
                         ++i;
                     }
 
                     int startj = j;
-                    int numLeadingZeros2 = 0;
+                    int significantDigits2 = 0;
 
                     while (j < n) {
                         char ch = y.charAt(j);
@@ -76,27 +76,27 @@ public class Comparisons {
                             break;
                         }
 
-                        if (ch != 48 || numLeadingZeros2 > 0) {
-                            ++numLeadingZeros2;
+                        if (ch != '0' || significantDigits2 > 0) {
+                            ++significantDigits2;
                         }
 
                         ++j;
                     }
 
-                    if (numLeadingZeros1 != numLeadingZeros2) {
-                        result = compareInts(numLeadingZeros1, numLeadingZeros2);
+                    if (significantDigits1 != significantDigits2) {
+                        result = compareInts(significantDigits1, significantDigits2);
                         break;
                     }
 
-                    while (numLeadingZeros1 > 0) {
-                        ch1 = x.charAt(i - numLeadingZeros1);
-                        ch2 = y.charAt(j - numLeadingZeros1);
+                    while (significantDigits1 > 0) {
+                        ch1 = x.charAt(i - significantDigits1);
+                        ch2 = y.charAt(j - significantDigits1);
                         if (ch1 != ch2) {
                             result = compareInts(ch1, ch2);
                             break outer;
                         }
 
-                        --numLeadingZeros1;
+                        --significantDigits1;
                     }
 
                     if (leadingZerosRatio == 0) {
@@ -118,8 +118,8 @@ public class Comparisons {
                         break;
                     }
 
-                    if (logicalLength == 0) {
-                        logicalLength = diff;
+                    if (caseDiff == 0) {
+                        caseDiff = diff;
                     }
 
                     ++i;
@@ -128,12 +128,12 @@ public class Comparisons {
             }
 
             if (result == 0) {
-                restCompare = m - i;
-                int restLength = n - j;
-                if (restCompare != restLength) {
-                    result = compareInts(restCompare, restLength);
-                } else if (logicalLength != 0) {
-                    result = logicalLength;
+                restLength1 = m - i;
+                int restLength2 = n - j;
+                if (restLength1 != restLength2) {
+                    result = compareInts(restLength1, restLength2);
+                } else if (caseDiff != 0) {
+                    result = caseDiff;
                 } else if (leadingZerosRatio != 0) {
                     result = leadingZerosRatio;
                 }
@@ -197,6 +197,6 @@ public class Comparisons {
     }
 
     private static boolean isDigit(char c) {
-        return c >= 48 && c <= 57;
+        return c >= '0' && c <= '9';
     }
 }

@@ -19,8 +19,8 @@ final class VersionTokenizer {
 
         while (this.position < this.length) {
             char c = this.val.charAt(this.position++);
-            if (c >= 48 && c <= 57) {
-                this.number = this.number * 10L + (long) (c - 48);
+            if (c >= '0' && c <= '9') {
+                this.number = this.number * 10L + (c - '0');
                 this.hasNumber = true;
             } else if (this.hasNumber) {
                 return;
