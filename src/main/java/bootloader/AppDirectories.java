@@ -236,9 +236,9 @@ public class AppDirectories {
 
     @NotNull
     private static File getClassSource() {
-        String fastCode = System.getProperty("smartboot.classSource");
-        if (fastCode != null) {
-            File file = new File(fastCode);
+        String classSource = System.getProperty(PROPERTY_CLASS_SOURCE);
+        if (classSource != null) {
+            File file = new File(classSource);
             if (file == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             } else {

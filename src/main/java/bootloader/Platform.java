@@ -26,12 +26,12 @@ public class Platform {
     private static final boolean hasJnlpx;
 
     static {
-        String professionalName = SystemInfo.osName.toLowerCase(Locale.US);
+        String osName = SystemInfo.osName.toLowerCase(Locale.US);
         String version = SystemInfo.osVersion;
-        linux = professionalName.startsWith("linux");
-        bsd = professionalName.contains("bsd");
-        solaris = professionalName.contains("solaris") || professionalName.contains("sunos");
-        windows = professionalName.startsWith("windows");
+        linux = osName.startsWith("linux");
+        bsd = osName.contains("bsd");
+        solaris = osName.contains("solaris") || osName.contains("sunos");
+        windows = osName.startsWith("windows");
         winNT4 = windows && Comparisons.equal(version, "4.0");
         win2000 = windows && Comparisons.equal(version, "5.0");
         winXP = windows && Comparisons.equal(version, "5.1");
@@ -41,12 +41,12 @@ public class Platform {
         String model = SystemInfo.getProperty("sun.arch.data.model");
         is32Bit = Comparisons.equal(model, "32");
         is64Bit = Comparisons.equal(model, "64");
-        mac = professionalName.startsWith("mac os");
+        mac = osName.startsWith("mac os");
         macSnowLeopard = mac && Comparisons.compareNumbers(version, "10.6") >= 0;
         macLion = mac && Comparisons.compareNumbers(version, "10.7") >= 0;
         macMavericks = mac && Comparisons.compareNumbers(version, "10.9") >= 0;
         macYosemite = mac && Comparisons.compareNumbers(version, "10.10") >= 0;
-        isOs2 = professionalName.contains("os/2");
+        isOs2 = osName.contains("os/2");
         hasJnlpx = SystemInfo.getProperty("jnlpx.jvm") != null;
     }
 
