@@ -73,8 +73,8 @@ public class QBootLoader {
         String productCompany = readProperty("smartboot.productCompany", bundledProperties);
         debugLog("productCompany: " + productCompany);
 
-        List additionalJars = new ArrayList();
-        for (String spec : (List<String>) readExpandedList("smartboot.additionalJars", bundledProperties)) {
+        List<String> additionalJars = new ArrayList<String>();
+        for (String spec : readExpandedList("smartboot.additionalJars", bundledProperties)) {
             debugLog("additional JAR: " + spec);
             additionalJars.add(spec);
         }
@@ -99,13 +99,13 @@ public class QBootLoader {
             String mainClass = System.getProperty("smartboot.mainClass", config.getMainClass());
             debugLog("main class: " + mainClass);
 
-            List additionalJarNames = config.getJars();
+            List<String> additionalJarNames = config.getJars();
             Method addUrlMethod = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
             addUrlMethod.setAccessible(true);
 
             additionalJarNames.addAll(additionalJars);
-            for (Object additionalJarName : additionalJarNames) {
-                File path = new File(sourceDirectory, (String) additionalJarName);
+            for (String additionalJarName : additionalJarNames) {
+                File path = new File(sourceDirectory, additionalJarName);
                 debugLog("adding jar: " + path);
                 addUrlMethod.invoke(loader, path.toURI().toURL());
             }
@@ -188,7 +188,7 @@ public class QBootLoader {
         }
         try {
             String mainClass = reader.readLine();
-            List jars = new ArrayList();
+            List<String> jars = new ArrayList<String>();
             String jarName = reader.readLine();
             while (jarName != null) {
                 jars.add(jarName);
@@ -202,7 +202,7 @@ public class QBootLoader {
         }
     }
 
-    private static Map<OperatingSystem, Object> OS_NAMES = new HashMap<OperatingSystem, Object>();
+    private static Map<OperatingSystem, String> OS_NAMES = new HashMap<OperatingSystem, String>();
 
     static {
         OS_NAMES.put(OperatingSystem.WINDOWS, "win32");
@@ -232,8 +232,8 @@ public class QBootLoader {
         return buf.toString();
     }
 
-    private static List readExpandedList(String key, Properties bundleProps) {
-        List result = new ArrayList();
+    private static List<String> readExpandedList(String key, Properties bundleProps) {
+        List<String> result = new ArrayList<String>();
         String value = System.getProperty(key);
         if (value == null) {
             value = bundleProps.getProperty(key);
@@ -244,7 +244,7 @@ public class QBootLoader {
 
             for (String spec : StringUtils.split(value, ",", false)) {
                 OperatingSystem os = OperatingSystem.CURRENT;
-                result.add(spec.replace("$P", getPlatformId(os)).replace("$G", (String) OS_NAMES.get(os)));
+                result.add(spec.replace("$P", getPlatformId(os)).replace("$G", OS_NAMES.get(os)));
             }
         }
 

@@ -5,8 +5,8 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Comparator;
 
 public class Comparisons {
-    public static final Comparator IGNORE_CASE_ORDER = new IgnoreCaseComparator();
-    public static final Comparator VERSION_ORDER = new VersionComparator();
+    public static final Comparator<String> IGNORE_CASE_ORDER = new IgnoreCaseComparator();
+    public static final Comparator<String> VERSION_ORDER = new VersionComparator();
 
     public static boolean equal(Object o1, Object o2) {
         return o1 == o2 || o1 != null && o1.equals(o2);

@@ -4,9 +4,9 @@ import java.util.List;
 
 public class LauncherConfig {
     private final String mainClass;
-    private final List jars;
+    private final List<String> jars;
 
-    public LauncherConfig(String mainClass, List jars) {
+    public LauncherConfig(String mainClass, List<String> jars) {
         this.mainClass = mainClass;
         this.jars = jars;
     }
@@ -15,7 +15,7 @@ public class LauncherConfig {
         return mainClass;
     }
 
-    public List getJars() {
+    public List<String> getJars() {
         return jars;
     }
 }
