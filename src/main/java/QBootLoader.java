@@ -195,8 +195,7 @@ public class QBootLoader {
 
                 jarName = reader.readLine();
             }
-            LauncherConfig globalConfig = new LauncherConfig(mainClass, jars);
-            return globalConfig;
+            return new LauncherConfig(mainClass, jars);
         } finally {
             reader.close();
         }

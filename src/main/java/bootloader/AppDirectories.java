@@ -61,29 +61,14 @@ public class AppDirectories {
             if (appData != null) {
                 File path = new File(appData);
                 if (path.isAbsolute() && path.isDirectory()) {
-                    File result = new File(path, productCompany + '/' + productKey);
-                    if (result == null) {
-                        throw new IllegalStateException(String.format("@NotNull method must not return null"));
-                    }
-
-                    return result;
+                    return new File(path, productCompany + '/' + productKey);
                 }
             }
         } else if (Platform.isMac()) {
-            File result = new File(SystemInfo.userHome, "Library/Preferences/" + productKey);
-            if (result == null) {
-                throw new IllegalStateException(String.format("@NotNull method must not return null"));
-            }
-
-            return result;
+            return new File(SystemInfo.userHome, "Library/Preferences/" + productKey);
         }
 
-        File result = new File(SystemInfo.userHome, '.' + productKey.toLowerCase());
-        if (result == null) {
-            throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        }
-
-        return result;
+        return new File(SystemInfo.userHome, '.' + productKey.toLowerCase());
     }
 
     @NotNull
@@ -211,8 +196,7 @@ public class AppDirectories {
             parent = parentFile.getParentFile();
         } else if (classSource.getAbsolutePath().replace(File.separatorChar, '/').endsWith("production/q-bootloader")) {
             parent = classSource.getParentFile().getParentFile().getParentFile();
-            boolean res = new File(parent, "src").isDirectory();
-            Preconditions.check(res);
+            Preconditions.check(new File(parent, "src").isDirectory());
         } else {
             parent = classSource.getParentFile().getParentFile().getParentFile().getParentFile().getParentFile();
         }
@@ -220,12 +204,7 @@ public class AppDirectories {
         if (parent == null) {
             throw new InternalError("Can't determine appRoot; source=" + classSource);
         } else {
-            File root = parent;
-            if (root == null) {
-                throw new IllegalStateException(String.format("@NotNull method must not return null"));
-            }
-
-            return root;
+            return parent;
         }
     }
 
@@ -238,12 +217,7 @@ public class AppDirectories {
     private static File getClassSource() {
         String classSource = System.getProperty(PROPERTY_CLASS_SOURCE);
         if (classSource != null) {
-            File file = new File(classSource);
-            if (file == null) {
-                throw new IllegalStateException(String.format("@NotNull method must not return null"));
-            } else {
-                return file;
-            }
+            return new File(classSource);
         } else {
             File file = findCodeSource();
             if (file == null) {

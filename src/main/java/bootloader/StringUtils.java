@@ -47,22 +47,13 @@ public class StringUtils {
                 result.add("");
             }
 
-            if (result == null) {
-                throw new IllegalStateException(String.format("@NotNull method must not return null"));
-            } else {
-                return result;
-            }
+            return result;
         }
     }
 
     @NotNull
     public static String nullToEmpty(String s) {
-        String res = s != null ? s : "";
-        if (res == null) {
-            throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        } else {
-            return res;
-        }
+        return s != null ? s : "";
     }
 
     public static boolean containsChar(@NotNull String s, char c) {
